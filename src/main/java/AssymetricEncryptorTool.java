@@ -86,9 +86,9 @@ public class AssymetricEncryptorTool
 					saveKeyPair = true;
 					
 					StringBuffer keysPathStr = new StringBuffer(args[0].substring("savekeypair:".length()));
-					// The path is forced to end with a separator because the key and relative file
-					// names are appended to it directly.
-					if (keysPathStr.charAt(keysPathStr.length() - 1) != File.separatorChar)
+					// A given path is forced to end with a separator because the key and relative file
+					// names are appended to it directly. An empty one stands for the current directory.
+					if (keysPathStr.length() > 0 && keysPathStr.charAt(keysPathStr.length() - 1) != File.separatorChar)
 						keysPathStr.append(File.separatorChar);
 					
 					keysPath = keysPathStr.toString();
@@ -101,7 +101,7 @@ public class AssymetricEncryptorTool
 					publicKeyEncrypted = true;
 					
 					StringBuffer keysPathStr = new StringBuffer(args[0].substring("savekeypair_enc_pub:".length()));
-					if (keysPathStr.charAt(keysPathStr.length() - 1) != File.separatorChar)
+					if (keysPathStr.length() > 0 && keysPathStr.charAt(keysPathStr.length() - 1) != File.separatorChar)
 						keysPathStr.append(File.separatorChar);
 					
 					keysPath = keysPathStr.toString();
@@ -114,7 +114,7 @@ public class AssymetricEncryptorTool
 					privateKeyEncrypted = true;
 					
 					StringBuffer keysPathStr = new StringBuffer(args[0].substring("savekeypair_enc_priv:".length()));
-					if (keysPathStr.charAt(keysPathStr.length() - 1) != File.separatorChar)
+					if (keysPathStr.length() > 0 && keysPathStr.charAt(keysPathStr.length() - 1) != File.separatorChar)
 						keysPathStr.append(File.separatorChar);
 					
 					keysPath = keysPathStr.toString();
@@ -128,7 +128,7 @@ public class AssymetricEncryptorTool
 					privateKeyEncrypted = true;
 					
 					StringBuffer keysPathStr = new StringBuffer(args[0].substring("savekeypair_enc:".length()));
-					if (keysPathStr.charAt(keysPathStr.length() - 1) != File.separatorChar)
+					if (keysPathStr.length() > 0 && keysPathStr.charAt(keysPathStr.length() - 1) != File.separatorChar)
 						keysPathStr.append(File.separatorChar);
 					
 					keysPath = keysPathStr.toString();
@@ -138,7 +138,7 @@ public class AssymetricEncryptorTool
 				else if (args[i].startsWith("encrypt:"))
 				{
 					StringBuffer keysPathStr = new StringBuffer(args[0].substring("encrypt:".length()));
-					if (keysPathStr.charAt(keysPathStr.length() - 1) != File.separatorChar)
+					if (keysPathStr.length() > 0 && keysPathStr.charAt(keysPathStr.length() - 1) != File.separatorChar)
 						keysPathStr.append(File.separatorChar);
 					
 					keysPath = keysPathStr.toString();
@@ -150,7 +150,7 @@ public class AssymetricEncryptorTool
 					publicKeyEncrypted = true;
 					
 					StringBuffer keysPathStr = new StringBuffer(args[0].substring("encrypt_enc_pub:".length()));
-					if (keysPathStr.charAt(keysPathStr.length() - 1) != File.separatorChar)
+					if (keysPathStr.length() > 0 && keysPathStr.charAt(keysPathStr.length() - 1) != File.separatorChar)
 						keysPathStr.append(File.separatorChar);
 					
 					keysPath = keysPathStr.toString();
@@ -162,7 +162,7 @@ public class AssymetricEncryptorTool
 					privateKeyEncrypted = true;
 					
 					StringBuffer keysPathStr = new StringBuffer(args[0].substring("encrypt_enc_priv:".length()));
-					if (keysPathStr.charAt(keysPathStr.length() - 1) != File.separatorChar)
+					if (keysPathStr.length() > 0 && keysPathStr.charAt(keysPathStr.length() - 1) != File.separatorChar)
 						keysPathStr.append(File.separatorChar);
 					
 					keysPath = keysPathStr.toString();
@@ -175,7 +175,7 @@ public class AssymetricEncryptorTool
 					privateKeyEncrypted = true;
 					
 					StringBuffer keysPathStr = new StringBuffer(args[0].substring("encrypt_enc:".length()));
-					if (keysPathStr.charAt(keysPathStr.length() - 1) != File.separatorChar)
+					if (keysPathStr.length() > 0 && keysPathStr.charAt(keysPathStr.length() - 1) != File.separatorChar)
 						keysPathStr.append(File.separatorChar);
 					
 					keysPath = keysPathStr.toString();
@@ -187,7 +187,7 @@ public class AssymetricEncryptorTool
 					encrypt = false;
 					
 					StringBuffer keysPathStr = new StringBuffer(args[0].substring("decrypt:".length()));
-					if (keysPathStr.charAt(keysPathStr.length() - 1) != File.separatorChar)
+					if (keysPathStr.length() > 0 && keysPathStr.charAt(keysPathStr.length() - 1) != File.separatorChar)
 						keysPathStr.append(File.separatorChar);
 					
 					keysPath = keysPathStr.toString();
@@ -201,7 +201,7 @@ public class AssymetricEncryptorTool
 					encrypt = false;
 					
 					StringBuffer keysPathStr = new StringBuffer(args[0].substring("decrypt_enc_pub:".length()));
-					if (keysPathStr.charAt(keysPathStr.length() - 1) != File.separatorChar)
+					if (keysPathStr.length() > 0 && keysPathStr.charAt(keysPathStr.length() - 1) != File.separatorChar)
 						keysPathStr.append(File.separatorChar);
 					
 					keysPath = keysPathStr.toString();
@@ -214,7 +214,7 @@ public class AssymetricEncryptorTool
 					privateKeyEncrypted = true;
 					
 					StringBuffer keysPathStr = new StringBuffer(args[0].substring("decrypt_enc_priv:".length()));
-					if (keysPathStr.charAt(keysPathStr.length() - 1) != File.separatorChar)
+					if (keysPathStr.length() > 0 && keysPathStr.charAt(keysPathStr.length() - 1) != File.separatorChar)
 						keysPathStr.append(File.separatorChar);
 					
 					keysPath = keysPathStr.toString();
@@ -227,7 +227,7 @@ public class AssymetricEncryptorTool
 					privateKeyEncrypted = true;
 					
 					StringBuffer keysPathStr = new StringBuffer(args[0].substring("decrypt_enc:".length()));
-					if (keysPathStr.charAt(keysPathStr.length() - 1) != File.separatorChar)
+					if (keysPathStr.length() > 0 && keysPathStr.charAt(keysPathStr.length() - 1) != File.separatorChar)
 						keysPathStr.append(File.separatorChar);
 					
 					keysPath = keysPathStr.toString();
@@ -640,9 +640,12 @@ public class AssymetricEncryptorTool
 						System.out.print(privateFileName.toString());
 						System.out.println("'");
 							
-						// A missing or unreadable private key is not fatal, unlike the public key.
-						// The error is printed, decryption is skipped, and any encrypted outputs
-						// already written are kept.
+						// In decrypt mode a missing or unreadable private key is fatal, as nothing
+						// can be decrypted. In encrypt mode it only skips the check: the error is
+						// printed, and any encrypted outputs already written are kept.
+						if (!encrypt)
+							System.exit(-1);
+						
 						privateKey = null;
 					}
 				}

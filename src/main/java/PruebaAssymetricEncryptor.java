@@ -81,7 +81,7 @@ public class PruebaAssymetricEncryptor {
 			if (args[0].startsWith("savekeypair:")) {
 				saveKeyPair = true;
 				StringBuffer keysPathStr = new StringBuffer(args[0].substring("savekeypair:".length()));
-				if (keysPathStr.charAt(keysPathStr.length()-1) != File.separatorChar)
+				if (keysPathStr.length() > 0 && keysPathStr.charAt(keysPathStr.length()-1) != File.separatorChar)
 					keysPathStr.append(File.separatorChar);
 				keysPath = keysPathStr.toString();
 				i=1;
@@ -90,7 +90,7 @@ public class PruebaAssymetricEncryptor {
 				saveKeyPair = true;
 				publicKeyEncrypted = true;
 				StringBuffer keysPathStr = new StringBuffer(args[0].substring("savekeypair_enc_pub:".length()));
-				if (keysPathStr.charAt(keysPathStr.length()-1) != File.separatorChar)
+				if (keysPathStr.length() > 0 && keysPathStr.charAt(keysPathStr.length()-1) != File.separatorChar)
 					keysPathStr.append(File.separatorChar);
 				keysPath = keysPathStr.toString();
 				i=1;				
@@ -99,7 +99,7 @@ public class PruebaAssymetricEncryptor {
 				saveKeyPair = true;
 				privateKeyEncrypted = true;
 				StringBuffer keysPathStr = new StringBuffer(args[0].substring("savekeypair_enc_priv:".length()));
-				if (keysPathStr.charAt(keysPathStr.length()-1) != File.separatorChar)
+				if (keysPathStr.length() > 0 && keysPathStr.charAt(keysPathStr.length()-1) != File.separatorChar)
 					keysPathStr.append(File.separatorChar);
 				keysPath = keysPathStr.toString();
 				i=1;
@@ -109,7 +109,7 @@ public class PruebaAssymetricEncryptor {
 				publicKeyEncrypted = true;
 				privateKeyEncrypted = true;
 				StringBuffer keysPathStr = new StringBuffer(args[0].substring("savekeypair_enc:".length()));
-				if (keysPathStr.charAt(keysPathStr.length()-1) != File.separatorChar)
+				if (keysPathStr.length() > 0 && keysPathStr.charAt(keysPathStr.length()-1) != File.separatorChar)
 					keysPathStr.append(File.separatorChar);
 				keysPath = keysPathStr.toString();
 				i=1;
@@ -117,7 +117,7 @@ public class PruebaAssymetricEncryptor {
 			}
 			else if (args[0].startsWith("encrypt:")) {
 				StringBuffer keysPathStr = new StringBuffer(args[0].substring("encrypt:".length()));
-				if (keysPathStr.charAt(keysPathStr.length()-1) != File.separatorChar)
+				if (keysPathStr.length() > 0 && keysPathStr.charAt(keysPathStr.length()-1) != File.separatorChar)
 					keysPathStr.append(File.separatorChar);
 				keysPath = keysPathStr.toString();
 				i=1;
@@ -125,7 +125,7 @@ public class PruebaAssymetricEncryptor {
 			else if (args[0].startsWith("encrypt_enc_pub:")) {
 				publicKeyEncrypted = true;
 				StringBuffer keysPathStr = new StringBuffer(args[0].substring("encrypt_enc_pub:".length()));
-				if (keysPathStr.charAt(keysPathStr.length()-1) != File.separatorChar)
+				if (keysPathStr.length() > 0 && keysPathStr.charAt(keysPathStr.length()-1) != File.separatorChar)
 					keysPathStr.append(File.separatorChar);
 				keysPath = keysPathStr.toString();
 				i=1;
@@ -133,7 +133,7 @@ public class PruebaAssymetricEncryptor {
 			else if (args[0].startsWith("encrypt_enc_priv:")) {
 				privateKeyEncrypted = true;
 				StringBuffer keysPathStr = new StringBuffer(args[0].substring("encrypt_enc_priv:".length()));
-				if (keysPathStr.charAt(keysPathStr.length()-1) != File.separatorChar)
+				if (keysPathStr.length() > 0 && keysPathStr.charAt(keysPathStr.length()-1) != File.separatorChar)
 					keysPathStr.append(File.separatorChar);
 				keysPath = keysPathStr.toString();
 				i=1;
@@ -142,7 +142,7 @@ public class PruebaAssymetricEncryptor {
 				publicKeyEncrypted = true;
 				privateKeyEncrypted = true;
 				StringBuffer keysPathStr = new StringBuffer(args[0].substring("encrypt_enc:".length()));
-				if (keysPathStr.charAt(keysPathStr.length()-1) != File.separatorChar)
+				if (keysPathStr.length() > 0 && keysPathStr.charAt(keysPathStr.length()-1) != File.separatorChar)
 					keysPathStr.append(File.separatorChar);
 				keysPath = keysPathStr.toString();
 				i=1;
@@ -151,7 +151,7 @@ public class PruebaAssymetricEncryptor {
 			else if (args[0].startsWith("decrypt:")) {
 				encrypt = false;
 				StringBuffer keysPathStr = new StringBuffer(args[0].substring("decrypt:".length()));
-				if (keysPathStr.charAt(keysPathStr.length()-1) != File.separatorChar)
+				if (keysPathStr.length() > 0 && keysPathStr.charAt(keysPathStr.length()-1) != File.separatorChar)
 					keysPathStr.append(File.separatorChar);
 				keysPath = keysPathStr.toString();
 				i=1;
@@ -159,7 +159,7 @@ public class PruebaAssymetricEncryptor {
 			else if (args[0].startsWith("decrypt_enc_pub:")) {
 				encrypt = false;
 				StringBuffer keysPathStr = new StringBuffer(args[0].substring("decrypt_enc_pub:".length()));
-				if (keysPathStr.charAt(keysPathStr.length()-1) != File.separatorChar)
+				if (keysPathStr.length() > 0 && keysPathStr.charAt(keysPathStr.length()-1) != File.separatorChar)
 					keysPathStr.append(File.separatorChar);
 				keysPath = keysPathStr.toString();
 				i=1;
@@ -168,7 +168,7 @@ public class PruebaAssymetricEncryptor {
 				encrypt = false;
 				privateKeyEncrypted = true;
 				StringBuffer keysPathStr = new StringBuffer(args[0].substring("decrypt_enc_priv:".length()));
-				if (keysPathStr.charAt(keysPathStr.length()-1) != File.separatorChar)
+				if (keysPathStr.length() > 0 && keysPathStr.charAt(keysPathStr.length()-1) != File.separatorChar)
 					keysPathStr.append(File.separatorChar);
 				keysPath = keysPathStr.toString();
 				i=1;
@@ -177,7 +177,7 @@ public class PruebaAssymetricEncryptor {
 				encrypt = false;
 				privateKeyEncrypted = true;
 				StringBuffer keysPathStr = new StringBuffer(args[0].substring("decrypt_enc:".length()));
-				if (keysPathStr.charAt(keysPathStr.length()-1) != File.separatorChar)
+				if (keysPathStr.length() > 0 && keysPathStr.charAt(keysPathStr.length()-1) != File.separatorChar)
 					keysPathStr.append(File.separatorChar);
 				keysPath = keysPathStr.toString();
 				i=1;

@@ -11,8 +11,8 @@ public class PruebaFechas {
         Calendar de = new GregorianCalendar(new Locale("de"));
         Calendar gr = new GregorianCalendar(new Locale("el"));
         Calendar nl = new GregorianCalendar(new Locale("nl"));
-        Calendar zh_CN = new GregorianCalendar(new Locale("zh_CN"));
-        Calendar zh_TW = new GregorianCalendar(new Locale("zh_TW"));
+        Calendar zh_CN = new GregorianCalendar(new Locale("zh", "CN"));
+        Calendar zh_TW = new GregorianCalendar(new Locale("zh", "TW"));
         Calendar it = new GregorianCalendar(new Locale("it"));
         Calendar ru = new GregorianCalendar(new Locale("ru"));
         Calendar hu = new GregorianCalendar(new Locale("hu"));

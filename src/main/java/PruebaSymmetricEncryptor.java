@@ -27,6 +27,10 @@ public class PruebaSymmetricEncryptor {
                 // as the message to encrypt.
                 if (args[i].startsWith("encrypt:")) {
                     saltedPassword=args[i].substring("encrypt:".length());
+                    // Nothing after the colon means no password was given, so a new one is generated.
+                    if (saltedPassword.isEmpty()) {
+                        saltedPassword=null;
+                    }
                     i++;
                 }
                 else if (args[i].startsWith("decrypt:")) {

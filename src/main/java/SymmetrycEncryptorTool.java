@@ -67,6 +67,10 @@ public class SymmetrycEncryptorTool {
                 else {
                     if (args[i].startsWith("encrypt:")) {
                         saltedPassword=args[i].substring("encrypt:".length());
+                        // Nothing after the colon means no password was given, so a new one is generated.
+                        if (saltedPassword.isEmpty()) {
+                            saltedPassword=null;
+                        }
                         i++;
                     }
                     else if (args[i].startsWith("encrypt-i:")) {

@@ -3,6 +3,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -34,7 +35,11 @@ public class AssymetricEncryptorToolTest {
     public void printsTheToolsErrorForAKeyFileInTheOtherForm() throws Exception {
         String dir=folder.getRoot().getPath();
         ProgramOutput.of(() -> AssymetricEncryptorTool.main(new String[] {"savekeypair:"+dir,"1024"}));
-        String output=ProgramOutput.of(() -> AssymetricEncryptorTool.main(new String[] {"decrypt_enc:"+dir,"abc"}));
+        // The tool exits with -1 here, so it runs in a JVM of its own.
+        Process tool=new ProcessBuilder(new File(System.getProperty("java.home"),"bin/java").getPath(),"-cp",System.getProperty("java.class.path"),
+            "AssymetricEncryptorTool","decrypt_enc:"+dir,"abc").redirectErrorStream(true).start();
+        String output=new String(tool.getInputStream().readAllBytes(),StandardCharsets.UTF_8);
+        assertEquals(255,tool.waitFor());
         assertTrue(output.contains("Error reading private key file '"));
         assertTrue(ProgramOutput.valuesAfter(output,"Decrypt message ").isEmpty());
     }

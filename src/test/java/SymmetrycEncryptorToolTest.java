@@ -39,6 +39,13 @@ public class SymmetrycEncryptorToolTest {
         assertEquals(Arrays.asList("null","null"),ProgramOutput.valuesAfter(output,"Decrypt message "));
     }
 
+    @Test
+    public void generatesAPasswordWhenNoneFollowsTheColon() throws Exception {
+        String output=ProgramOutput.of(() -> SymmetrycEncryptorTool.main(new String[] {"encrypt:","Hola"}));
+        assertNotEquals("",ProgramOutput.valuesAfter(output,"Salted password used: ").get(0));
+        assertEquals(Arrays.asList("Hola"),ProgramOutput.valuesAfter(output,"Decrypt message "));
+    }
+
     private String path(String name) {
         return new File(folder.getRoot(),name).getPath();
     }
