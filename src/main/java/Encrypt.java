@@ -106,7 +106,7 @@ public class Encrypt
 		            System.out.println();
 		            
 		            // Pongo el texto encriptado en el campo de texto correspondiente
-		            textEncriptado.setText(new String(textEncrypted));
+		            textEncriptado.setText(textEncrypted);
 					
 				} catch (UnsupportedEncodingException ex) {
 					ex.printStackTrace();
@@ -180,7 +180,7 @@ public class Encrypt
 		            System.out.println();
 		            
 		            // Pongo el texto desencriptado en el campo de texto correspondiente
-		            textSinEncriptar.setText(new String(textDecrypted));
+		            textSinEncriptar.setText(textDecrypted);
 					
 				} catch (UnsupportedEncodingException ex) {
 					ex.printStackTrace();
