@@ -91,8 +91,7 @@ public class SymmetrycEncryptorTool {
                     }
                     else if (args[i].startsWith("decrypt:")) {
                         encrypt=false;
-                        // i is still 0 here, so args[0] is the same argument as args[i].
-                        saltedPassword=args[0].substring("decrypt:".length());
+                        saltedPassword=args[i].substring("decrypt:".length());
                         i++;
                     }
                     else if (args[i].startsWith("decrypt-i:")) {
