@@ -35,8 +35,8 @@ public class SymmetrycEncryptorToolTest {
     public void givesNoPlainTextForAWrongPasswordOrANonCiphertext() throws Exception {
         String output=ProgramOutput.of(() -> SymmetrycEncryptorTool.main(new String[] {"encrypt:right","Hola"}));
         String encrypted=ProgramOutput.valuesAfter(output,"Encrypted message ").get(0);
-        output=ProgramOutput.of(() -> SymmetrycEncryptorTool.main(new String[] {"decrypt:wrong",encrypted,"abc"}));
-        assertEquals(Arrays.asList("null","null"),ProgramOutput.valuesAfter(output,"Decrypt message "));
+        output=ProgramOutput.of(() -> SymmetrycEncryptorTool.main(new String[] {"decrypt:wrong",encrypted,"abc",encrypted.substring(0,24)}));
+        assertEquals(Arrays.asList("null","null","null"),ProgramOutput.valuesAfter(output,"Decrypt message "));
     }
 
     @Test

@@ -61,7 +61,7 @@ public class SymmetricEncryptor {
      */
     public static String decrypt(String encryptedMessage, String saltedPassword) {
         byte[] ivAndEncrypted=Base64.decode(encryptedMessage);
-        if (ivAndEncrypted.length<IV_BYTES) {
+        if (ivAndEncrypted.length<IV_BYTES+TAG_BITS/8) {
             return null;
         }
         try {
